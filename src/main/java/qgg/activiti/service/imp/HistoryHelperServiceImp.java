@@ -117,7 +117,7 @@ public class HistoryHelperServiceImp implements HistoryHelperService {
 			}
 			TaskHistoricVO taskhistoryvo = new TaskHistoricVO(histoyTask.getId(), histoyTask.getName(),
 					StringUtilRK.formatTime(histoyTask.getStartTime()),
-					StringUtilRK.formatTime(histoyTask.getStartTime()), histoyTask.getOwner(),
+					StringUtilRK.formatTime(histoyTask.getEndTime()), histoyTask.getOwner(),
 					histoyTask.getAssignee(), hisotoryProcessInstance.getProcessDefinitionKey(),
 					histoyTask.getProcessInstanceId(), histoyTask.getExecutionId(),
 					hisotoryProcessInstance.getBusinessKey(), histoyTask.getFormKey(),
