@@ -1,10 +1,12 @@
 package qgg.activiti;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.activiti.engine.repository.ProcessDefinition;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -16,6 +18,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.web.context.WebApplicationContext;
 
+import qgg.activiti.service.RepositoryHelperService;
+
 /**
  * 测试基类: 加载与web应用相同的Spring配置
  */
@@ -26,6 +30,9 @@ public abstract class AbstractActivitiTest {
 
 	@Autowired
 	private WebApplicationContext wac;
+
+	@Autowired
+	protected RepositoryHelperService repositoryHelperService;
 
 	protected MockMvc mvc;
 
@@ -42,6 +49,11 @@ public abstract class AbstractActivitiTest {
 		zip.write(FileCopyUtils.copyToByteArray(AbstractActivitiTest.class.getResourceAsStream("/leave.bpmn20.xml")));
 		zip.close();
 		return bytes.toByteArray();
+	}
+
+	/** 部署测试流程, 返回其流程定义 */
+	protected ProcessDefinition deployLeave() throws IOException {
+		return repositoryHelperService.deployProcessDefinition(new ByteArrayInputStream(leaveZip()), "人事", "请假");
 	}
 
 	/** PNG图像的文件头 */

@@ -18,14 +18,10 @@ import org.activiti.engine.repository.Deployment;
 import org.activiti.engine.repository.ProcessDefinition;
 import org.junit.Test;
 
-import qgg.activiti.service.RepositoryHelperService;
-
 public class RepositoryTest extends AbstractActivitiTest {
 
 	@Resource
 	private RepositoryService repositoryService;
-	@Resource
-	private RepositoryHelperService repositoryHelperService;
 
 	/** 以 multipart/form-data 上传, 由应用的 multipartResolver 解析 */
 	private void upload(String filename, byte[] file, String deployName) throws Exception {
