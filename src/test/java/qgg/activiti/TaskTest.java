@@ -103,6 +103,8 @@ public class TaskTest extends AbstractActivitiTest {
 		Task apply = start("task-submit", "wu", "zheng");
 		Exception e = assertThrows(Exception.class, () -> submit(apply.getId(), "意见", "不存在", "wu", ""));
 		assertTrue(e.getCause().getMessage().contains("不存在"));
+		// 既非办理人也非候选人, 不能提交
+		assertThrows(Exception.class, () -> submit(apply.getId(), "代办", "同意", "zheng", ""));
 		assertEquals(1, taskHelperService.getTaskCount("wu"));
 		assertTrue(historyHelperService.queryHistoricTaskByBusinessKey("task-submit").get(0).getComments().isEmpty());
 

@@ -40,9 +40,12 @@ public class RepositoryController {
 		CommonsMultipartFile file = pdvo.getProcessdefZip();
 		if (!file.isEmpty() && file.getOriginalFilename().endsWith("zip")) {
 			InputStream is = file.getInputStream();
-			repositoryHelperService.deployProcessDefinition(is, pdvo.getCategory(), pdvo.getDeployName());
-			if (is != null) {
-				is.close();
+			try {
+				repositoryHelperService.deployProcessDefinition(is, pdvo.getCategory(), pdvo.getDeployName());
+			} finally {
+				if (is != null) {
+					is.close();
+				}
 			}
 			return ;
 		}
@@ -66,6 +69,10 @@ public class RepositoryController {
 		response.setHeader("Content-Type", "image/png");
 
 		byte[] img = repositoryHelperService.viewDgrmPng(processDefinitionId);
+		if (img == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		OutputStream os = response.getOutputStream();
 		os.write(img);
 		os.flush();

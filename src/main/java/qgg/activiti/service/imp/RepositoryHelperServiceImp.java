@@ -31,6 +31,9 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 	public byte[] viewDgrmPng(String processDefinitonId) {
 		ProcessDefinition pd = repositoryService.createProcessDefinitionQuery()
 				.processDefinitionId(processDefinitonId).singleResult();
+		if (pd == null) {
+			return null;
+		}
 		InputStream is = repositoryService.getResourceAsStream(pd.getDeploymentId(),
 				pd.getDiagramResourceName());
 		try {
@@ -59,8 +62,9 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 				e.printStackTrace();
 			}
 		}
-		return repositoryService.createProcessDefinitionQuery().deploymentId(deployment.getId())
-				.singleResult();
+		List<ProcessDefinition> pds = repositoryService.createProcessDefinitionQuery()
+				.deploymentId(deployment.getId()).orderByProcessDefinitionKey().asc().list();
+		return pds.isEmpty() ? null : pds.get(0);
 
 	}
 

@@ -72,7 +72,11 @@ public class RuntimeHelperServiceImp implements RuntimeHelperService {
 		variables.put(MyActivitiUtils.PI_REMARK, remark);
 		variables.put(MyActivitiUtils.PI_REF1, ref1);
 		variables.put(MyActivitiUtils.PI_REF2, ref2);
-		runtimeService.startProcessInstanceByKey(processDefinitionKey, businessKey, variables);
+		try {
+			runtimeService.startProcessInstanceByKey(processDefinitionKey, businessKey, variables);
+		} finally {
+			identityService.setAuthenticatedUserId(null);
+		}
 	}
 
 	@Override
@@ -88,7 +92,11 @@ public class RuntimeHelperServiceImp implements RuntimeHelperService {
 		variables.put(MyActivitiUtils.PI_REF1, ref1);
 		variables.put(MyActivitiUtils.PI_REF2, ref2);
 		identityService.setAuthenticatedUserId(initiator);
-		runtimeService.startProcessInstanceById(processDefinitionId, businessKey, variables);
+		try {
+			runtimeService.startProcessInstanceById(processDefinitionId, businessKey, variables);
+		} finally {
+			identityService.setAuthenticatedUserId(null);
+		}
 	}
 
 	@Override

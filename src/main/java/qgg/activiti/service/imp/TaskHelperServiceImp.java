@@ -88,7 +88,10 @@ public class TaskHelperServiceImp implements TaskHelperService {
 	@Transactional(propagation = Propagation.REQUIRED)
 	public void sumbitTask(String taskId, String comment, String outgoingTransitionName, String username,
 			String jsonDatas) {
-		Task task = taskService.createTaskQuery().taskId(taskId).singleResult();
+		Task task = taskService.createTaskQuery().taskId(taskId).taskCandidateOrAssigned(username).singleResult();
+		if (task == null) {
+			throw new ActivitiException("用户[" + username + "]不是任务[" + taskId + "]的办理人或候选人");
+		}
 		ActivityImpl activity = findTaskActivity(task);
 		PvmTransition outgoing = null;
 		if (StringUtils.isNotBlank(outgoingTransitionName)) {
@@ -106,7 +109,11 @@ public class TaskHelperServiceImp implements TaskHelperService {
 		}
 		if (StringUtils.isNotBlank(comment)) {
 			identityService.setAuthenticatedUserId(username);
-			taskService.addComment(taskId, task.getProcessInstanceId(), comment);
+			try {
+				taskService.addComment(taskId, task.getProcessInstanceId(), comment);
+			} finally {
+				identityService.setAuthenticatedUserId(null);
+			}
 		}
 		Map<String, Object> variables = null;
 		if (StringUtils.isNotBlank(jsonDatas)) {
