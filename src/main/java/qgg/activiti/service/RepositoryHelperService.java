@@ -11,14 +11,14 @@ public interface RepositoryHelperService {
 	/**
 	 * 查询流程中全部需要人工处理的任务节点
 	 * 
-	 * @param processDefinitonId
+	 * @param processDefinitionId
 	 *            流程定义ID
 	 * @return
 	 */
-	List<String> queryAllUserTaskNames(String processDefinitonId);
+	List<String> queryAllUserTaskNames(String processDefinitionId);
 
 
-	List<String> queryAllActivityNames(String processDefinitonId);
+	List<String> queryAllActivityNames(String processDefinitionId);
 
 
 	/**
@@ -35,11 +35,11 @@ public interface RepositoryHelperService {
 	/**
 	 * 根据流程定义ID 查看当前对应流程文件 流程图(根据流程ID 找到对应资源文件压缩包ID 以及文件图标名称)
 	 * 
-	 * @param processDefinitonId
+	 * @param processDefinitionId
 	 *            流程定义ID
 	 * @return byte[]
 	 */
-	byte[] viewDgrmPng(String processDefinitonId);
+	byte[] viewDgrmPng(String processDefinitionId);
 	
 	
 	

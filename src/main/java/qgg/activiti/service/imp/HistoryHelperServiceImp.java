@@ -67,12 +67,12 @@ public class HistoryHelperServiceImp implements HistoryHelperService {
 			return historyvos;
 		}
 		// 查询历史流程
-		HistoricProcessInstance hisotoryProcessInstance = historyService.createHistoricProcessInstanceQuery()
+		HistoricProcessInstance historyProcessInstance = historyService.createHistoricProcessInstanceQuery()
 				.processInstanceId(processInstanceId).singleResult();
 		
-		List<HistoricTaskInstance> histoyTaskInstances = historyService.createHistoricTaskInstanceQuery()
+		List<HistoricTaskInstance> historyTaskInstances = historyService.createHistoricTaskInstanceQuery()
 				.processInstanceId(processInstanceId).orderByTaskCreateTime().asc().list();
-		taskConvert(histoyTaskInstances, hisotoryProcessInstance, historyvos);
+		taskConvert(historyTaskInstances, historyProcessInstance, historyvos);
 		return historyvos;
 	}
 
@@ -83,16 +83,16 @@ public class HistoryHelperServiceImp implements HistoryHelperService {
 		if (businessKey == null || businessKey.trim().length() == 0) {
 			return historyvos;
 		}
-		List<HistoricTaskInstance> histoyTaskInstances = historyService.createHistoricTaskInstanceQuery()
+		List<HistoricTaskInstance> historyTaskInstances = historyService.createHistoricTaskInstanceQuery()
 				.processInstanceBusinessKey(businessKey).orderByTaskCreateTime().asc().list();
-		if (histoyTaskInstances == null || histoyTaskInstances.size() == 0) {
+		if (historyTaskInstances == null || historyTaskInstances.size() == 0) {
 			return historyvos;
 		} 
 		
 		// 查询历史流程
-		HistoricProcessInstance hisotoryProcessInstance = historyService.createHistoricProcessInstanceQuery()
+		HistoricProcessInstance historyProcessInstance = historyService.createHistoricProcessInstanceQuery()
 				.processInstanceBusinessKey(businessKey).singleResult();
-		taskConvert(histoyTaskInstances, hisotoryProcessInstance, historyvos);
+		taskConvert(historyTaskInstances, historyProcessInstance, historyvos);
 		return historyvos;
 	}
 
@@ -105,22 +105,22 @@ public class HistoryHelperServiceImp implements HistoryHelperService {
 		return hvi.getValue();
 	}
 	
-	private void taskConvert(List<HistoricTaskInstance> histoyTaskInstances,
-			HistoricProcessInstance hisotoryProcessInstance, List<TaskHistoricVO> historyvos) {
-		for (HistoricTaskInstance histoyTask : histoyTaskInstances) {
-			List<Comment> comments = taskService.getTaskComments(histoyTask.getId());
+	private void taskConvert(List<HistoricTaskInstance> historyTaskInstances,
+			HistoricProcessInstance historyProcessInstance, List<TaskHistoricVO> historyvos) {
+		for (HistoricTaskInstance historyTask : historyTaskInstances) {
+			List<Comment> comments = taskService.getTaskComments(historyTask.getId());
 			StringBuilder sbcomments = new StringBuilder();
 			if (comments != null && comments.size() > 0) {
 				for (Comment comment : comments) {
 					sbcomments.append(comment.getFullMessage()).append("; ");
 				}
 			}
-			TaskHistoricVO taskhistoryvo = new TaskHistoricVO(histoyTask.getId(), histoyTask.getName(),
-					StringUtilRK.formatTime(histoyTask.getStartTime()),
-					StringUtilRK.formatTime(histoyTask.getEndTime()), histoyTask.getOwner(),
-					histoyTask.getAssignee(), hisotoryProcessInstance.getProcessDefinitionKey(),
-					histoyTask.getProcessInstanceId(), histoyTask.getExecutionId(),
-					hisotoryProcessInstance.getBusinessKey(), histoyTask.getFormKey(),
+			TaskHistoricVO taskhistoryvo = new TaskHistoricVO(historyTask.getId(), historyTask.getName(),
+					StringUtilRK.formatTime(historyTask.getStartTime()),
+					StringUtilRK.formatTime(historyTask.getEndTime()), historyTask.getOwner(),
+					historyTask.getAssignee(), historyProcessInstance.getProcessDefinitionKey(),
+					historyTask.getProcessInstanceId(), historyTask.getExecutionId(),
+					historyProcessInstance.getBusinessKey(), historyTask.getFormKey(),
 					sbcomments.toString());
 			historyvos.add(taskhistoryvo);
 		}

@@ -28,9 +28,9 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 
 	@Override
 	@Transactional(propagation = Propagation.REQUIRED)
-	public byte[] viewDgrmPng(String processDefinitonId) {
+	public byte[] viewDgrmPng(String processDefinitionId) {
 		ProcessDefinition pd = repositoryService.createProcessDefinitionQuery()
-				.processDefinitionId(processDefinitonId).singleResult();
+				.processDefinitionId(processDefinitionId).singleResult();
 		if (pd == null) {
 			return null;
 		}
@@ -77,10 +77,10 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 
 	@Override
 	@Transactional(propagation = Propagation.REQUIRED)
-	public List<String> queryAllUserTaskNames(String processDefinitonId) {
-		ProcessDefinitionEntity pdefintionEntity = (ProcessDefinitionEntity) repositoryService
-				.getProcessDefinition(processDefinitonId);
-		List<ActivityImpl> activityImps = pdefintionEntity.getActivities();
+	public List<String> queryAllUserTaskNames(String processDefinitionId) {
+		ProcessDefinitionEntity processDefinitionEntity = (ProcessDefinitionEntity) repositoryService
+				.getProcessDefinition(processDefinitionId);
+		List<ActivityImpl> activityImps = processDefinitionEntity.getActivities();
 		if (activityImps == null || activityImps.size() == 0) {
 			return null;
 		}
@@ -95,10 +95,10 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 
 	@Override
 	@Transactional(propagation = Propagation.REQUIRED)
-	public List<String> queryAllActivityNames(String processDefinitonId) {
-		ProcessDefinitionEntity pdefintionEntity = (ProcessDefinitionEntity) repositoryService
-				.getProcessDefinition(processDefinitonId);
-		List<ActivityImpl> activityImps = pdefintionEntity.getActivities();
+	public List<String> queryAllActivityNames(String processDefinitionId) {
+		ProcessDefinitionEntity processDefinitionEntity = (ProcessDefinitionEntity) repositoryService
+				.getProcessDefinition(processDefinitionId);
+		List<ActivityImpl> activityImps = processDefinitionEntity.getActivities();
 		if (activityImps == null || activityImps.size() == 0) {
 			return null;
 		}

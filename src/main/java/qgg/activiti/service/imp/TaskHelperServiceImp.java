@@ -144,9 +144,9 @@ public class TaskHelperServiceImp implements TaskHelperService {
 	}
 
 	private ActivityImpl findTaskActivity(Task task) {
-		ProcessDefinitionEntity pdefintionEntity = (ProcessDefinitionEntity) repositoryService
+		ProcessDefinitionEntity processDefinitionEntity = (ProcessDefinitionEntity) repositoryService
 				.getProcessDefinition(task.getProcessDefinitionId());
-		return pdefintionEntity.findActivity(task.getTaskDefinitionKey());
+		return processDefinitionEntity.findActivity(task.getTaskDefinitionKey());
 	}
 
 	private List<TaskVO> taskConvert(List<Task> tasks) {
