@@ -102,10 +102,10 @@ public class RepositoryHelperServiceImp implements RepositoryHelperService {
 		if (activityImps == null || activityImps.size() == 0) {
 			return null;
 		}
-		List<String> usertasks = new LinkedList<String>();
+		List<String> activityNames = new LinkedList<String>();
 		for (ActivityImpl act : activityImps) {
-			usertasks.add(String.valueOf(act.getProperty("name")));
+			activityNames.add(String.valueOf(act.getProperty("name")));
 		}
-		return usertasks;
+		return activityNames;
 	}
 }
