@@ -50,9 +50,8 @@ public class RuntimeHelperServiceImp implements RuntimeHelperService {
 	@Override
 	@Transactional(propagation = Propagation.REQUIRED)
 	public ProcessInstance getProcessInstanceByBusinessKey(String businessKey) {
-		ProcessInstance instance = runtimeService.createProcessInstanceQuery()
+		return runtimeService.createProcessInstanceQuery()
 				.processInstanceBusinessKey(businessKey).singleResult();
-		return instance;
 	}
 	
 	
